@@ -59,7 +59,7 @@ public class Gallery209791
      * Evaluated once when the class loads. On restricted devices the wallpaper menu entry and
      * every wallpaper path stay off.
      */
-    private static final boolean wallpaperEnabled = ! DeviceChecks.isRestrictedDevice();
+    private static final boolean wallpaperEnabled = ! WallpaperRestrictions.isRestricted();
     private static final boolean shareEnabled = true;
 
     private static final ThemeHelper parentChecker = new ThemeHelper();
@@ -72,7 +72,7 @@ public class Gallery209791
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return parentChecker.usesTheme(this, "material");
     }
 
     @Override
@@ -288,10 +288,10 @@ public class Gallery209791
                                 // The shared listener requests the permission only when the
                                 // positive button is pressed.
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .d()
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -356,7 +356,7 @@ public class Gallery209791
         if (wallpaperEnabled) {
             // Before Gingerbread, unless the fallback prefers a chooser, the asset stream is set
             // directly. Otherwise the image is saved and offered through a "Set as" chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperFallbacks.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperFallbacks.forcesPicker()) {
                 final String path = getAssetPath(index);
                 if (path != "") {
                     InputStream stream;
@@ -409,7 +409,7 @@ public class Gallery209791
                         // Otherwise the wallpaper is set directly from the asset, as on old
                         // releases.
                         if (WallpaperFallbacks.hasFallback()) {
-                            WallpaperFallbacks.runFallback(this);
+                            WallpaperFallbacks.showFallback(this);
                         } else {
                             InputStream stream;
                             try {

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery209791_Content extends MivorioActivity implements ViewPager.e{
+public class Gallery209791_Content extends MivorioActivity implements ViewPager.OnPageChangeListener{
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
     PhotoPagerAdapter pagerAdapter;
@@ -246,7 +246,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
      * after it. The bounds check in setPhotoCaptionState drops position + 1 on the last page.
      */
     @Override
-    public final void a(int position, float positionOffset){
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 
         // Update the visible captions
         setPhotoCaptionState(position, captionsVisible, false);
@@ -255,7 +255,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state){
+    public final void onPageScrollStateChanged(int state){
 
     }
 
@@ -263,7 +263,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
      * Clears the pager's pendingPage before applying the caption flag to the page at position.
      */
     @Override
-    public final void b(int position){
+    public final void onPageSelected(int position){
 
         pager.pendingPage = null;
 
@@ -366,7 +366,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
         storagePermissionRequestCode = 2;
         // Every wallpaper request waits for write access to external storage, because the picker
         // route copies the photo into the public Pictures folder.
-        if (android.support.v4.content.c.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show an explanation to the user *asynchronously* -- don't block this thread waiting for the user's response! After the user sees the explanation, try again to request the permission.
@@ -396,7 +396,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onClickListener){
         // The same listener serves both buttons. Its onClick acts only on BUTTON_POSITIVE, so any
         // other choice just closes the dialog.
-        new android.support.v7.app.c.a_2(this).b(rationale).a(onClickListener).b(onClickListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     @Override
