@@ -88,7 +88,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     private Class<?> findParentClass() {
         for (final String className : getParentClassNamesArray()) {
             try {
-                return Class.forName(className);
+                return Class.forName(className, false, getClassLoader());
             } catch (final ClassNotFoundException ignored) {
             }
         }
