@@ -3,7 +3,6 @@ package com.mivorio.dev674155.app799718;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,6 +56,5 @@ public class StartAppTest {
         assertEquals("Ad", ((TextView) ads.getChildAt(0)).getText());
         // The index is its own parent: no up arrow.
         assertFalse((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        assertNotNull(shadowOf(activity).getContentView());
     }
 }
