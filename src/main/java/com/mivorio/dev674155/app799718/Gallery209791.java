@@ -346,7 +346,7 @@ public class Gallery209791
     private String getAssetPath(final int index) {
         final String[] files =
                 getResources().getStringArray(R.array.Gallery209791_photo_files);
-        if (files[index] != "") {
+        if (! "".equals(files[index])) {
             return  "Gallery209791/gallery_2/" + files[index];
         }
         return "";
@@ -365,7 +365,11 @@ public class Gallery209791
                         // success toast. Cleared on failure so no toast appears later.
                         wallpaperPending = true;
                         stream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         final String analyticsTitle = getActivityTitleForAnalytics();
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -389,7 +393,7 @@ public class Gallery209791
 
                 final Uri saveUri = saveAssetToPictures(index, wallpaperEnabled);
                 // The intent carries a MediaStore content URI rather than the file path.
-                final Uri uri = getMediaStoreUri(this, new File(saveUri.getPath()));
+                final Uri uri = (saveUri != null ? getMediaStoreUri(this, new File(saveUri.getPath())) : null);
 
                 if (uri != null) {
                     final Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -417,7 +421,11 @@ public class Gallery209791
                                     try {
                                         wallpaperPending = true;
                                         stream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         final String analyticsTitle2 = getActivityTitleForAnalytics();
                                     } catch (final IOException e2) {
                                         wallpaperPending = false;
@@ -580,16 +588,22 @@ public class Gallery209791
                 new String[] { Media._ID },
                 Media.DATA + "=? ",
                 new String[] { path }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            final int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
-            return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            final ContentValues values = new ContentValues();
-            values.put(Media.DATA, path);
-            return context.getContentResolver().insert(
-                    Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
+                return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                final ContentValues values = new ContentValues();
+                values.put(Media.DATA, path);
+                return context.getContentResolver().insert(
+                        Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -646,7 +660,7 @@ public class Gallery209791
                     outputFilePath = uniqueFilePath(outputDirectoryPath, baseName, extension);
                 }
 
-                // This URI is returned whether or not the copy below succeeds.
+                // This URI is returned only when the copy below succeeds.
                 Uri outputFileUri = (outputFilePath != null ? Uri.parse(outputFilePath) : null);
 
                 File dstFile = (outputFileUri != null ? new File(outputFileUri.getPath()) : null);
@@ -658,6 +672,7 @@ public class Gallery209791
                         sendBroadcast(scanFileIntent);
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 

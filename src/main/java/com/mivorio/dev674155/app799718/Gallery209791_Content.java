@@ -168,10 +168,12 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
             // in the app's private files directory.
             String fileName = System.currentTimeMillis() + fileExtension;
             File dest = new File(getFilesDir(), fileName);
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                InputStream inputStream = getAssets().open(photoPath);
+                inputStream = getAssets().open(photoPath);
                 byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(dest);
+                fileOutputStream = new FileOutputStream(dest);
                 int length = 0;
                 while ((length = inputStream.read(buffer, 0, 1024)) > 0) {
                     fileOutputStream.write(buffer, 0, length);
@@ -188,6 +190,16 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
                 return toReturn;
             } catch (Exception e){
                 return null;
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         } else {
             return null;
@@ -212,7 +224,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery209791_photo_files);
         if(photoIndex >= 0 && photoIndex < photoFiles.length) {
-            if(photoFiles[photoIndex] != ""){
+            if(!"".equals(photoFiles[photoIndex])){
                 return "Gallery209791/gallery_2/" + photoFiles[photoIndex];
             }
         }
@@ -496,7 +508,11 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
                 wallpaperPending = true;
                 InputStream inputPhotoStream = getResources().getAssets().open(photoFilePath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(inputPhotoStream);
+                try {
+                    wallpaperManager.setStream(inputPhotoStream);
+                } finally {
+                    inputPhotoStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -523,6 +539,9 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
         }
 
         Uri filePath = copyPhotoToPictures(photoFileIndex, wallpaperSupported);
+        if(filePath == null){
+            return;
+        }
         // The ATTACH_DATA handler receives a media store content URI rather than the file URI
         // returned by the copy.
         Uri contentUri = findOrInsertMediaUri(this, new File(filePath.getPath()));
@@ -553,7 +572,11 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream inputPhotoStream = getResources().getAssets().open(photoFilePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputPhotoStream);
+                    try {
+                        wallpaperManager.setStream(inputPhotoStream);
+                    } finally {
+                        inputPhotoStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioException) {
                     wallpaperPending = false;
@@ -583,7 +606,11 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
         // If file already exists, we should be able to find it in app's media store db.
         if (cursor != null && cursor.moveToFirst()) {
             int imageID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // If file does not exists, try to add it to mediastore db.
@@ -670,12 +697,13 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
         if(destFile != null) {
             try {
                 // openFd works only for assets stored uncompressed. A compressed asset throws
-                // here, and the copy is skipped with the error logged.
+                // here, and the error is logged and no URI is returned.
                 copyAssetToFile(getResources().getAssets().openFd(photoFilePath), destFile);
                 // Make the picture available immediately
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return destFileUri;
