@@ -370,7 +370,6 @@ public class Gallery209791
                         } finally {
                             stream.close();
                         }
-                        final String analyticsTitle = getActivityTitleForAnalytics();
                     } catch (final IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -404,8 +403,6 @@ public class Gallery209791
                     final Intent chooser = Intent.createChooser(setAs, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    final String analyticsTitle = getActivityTitleForAnalytics();
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -426,7 +423,6 @@ public class Gallery209791
                                         } finally {
                                             stream.close();
                                         }
-                                        final String analyticsTitle2 = getActivityTitleForAnalytics();
                                     } catch (final IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -651,7 +647,7 @@ public class Gallery209791
                 // If the folder cannot be created, opening the output file throws and the copy is
                 // abandoned below.
                 if (! fileFolder.exists()) {
-                    final boolean success = fileFolder.mkdirs();
+                    fileFolder.mkdirs();
                 }
                 final String outputDirectoryPath = fileFolder.getAbsolutePath();
 

@@ -513,7 +513,6 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
                 } finally {
                     inputPhotoStream.close();
                 }
-                getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -556,7 +555,6 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
         // NEW_TASK starts the chosen app in its own task.
         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getActivityTitleForAnalytics();
         try {
             startActivity(chooserIntent);
         } catch (ActivityNotFoundException e) {
@@ -577,7 +575,6 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         inputPhotoStream.close();
                     }
-                    getActivityTitleForAnalytics();
                 } catch (IOException ioException) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
