@@ -101,7 +101,7 @@ public class FileAssetProvider extends ContentProvider {
             // not a filesystem path.
             cursor.addRow(new Object[] { uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            cursor.addRow(new Object[] { uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment()});
+            cursor.addRow(new Object[] { uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment()});
         }
         return cursor;
     }

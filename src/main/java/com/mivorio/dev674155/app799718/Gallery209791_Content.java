@@ -100,7 +100,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Create the view pager
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Sets 16 dp between pages, converted to pixels and truncated, e.g. 32 px at density 2.0
         // and 42 px at density 2.625.
         int pageMargin = (int)TypedValue.applyDimension(
@@ -126,7 +126,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // The banner is loaded here and again in onDelayedAdLoad.
         AdBanner.load(this, adLayout, AdPosition.UP);
 
@@ -141,7 +141,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad(){
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdPosition.UP);
     }
 

@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
         captionView.setVisibility(args.getBoolean(ARG_CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
         // The cached thumbnail shows beneath the photo until Glide's image covers it.
-        final ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        final ImageView thumbnail = view.findViewById(R.id.thumbnail);
         thumbnail.setTag(assetPath);
         if (store == null) {
             store = SettingsStore.getInstance(getContext());
@@ -64,7 +64,7 @@ public class PhotoViewerFragment extends Fragment {
             thumbnail.setTag(null);
         }
 
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + assetPath)).into(photo);
         registerForContextMenu(photo);
         return view;
