@@ -311,18 +311,16 @@ public class Gallery209791
                 case 3 : {
                     if (shareEnabled) {
                         Intent chooser = null;
-                        if (shareEnabled) {
-                            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
-                            final String path = getAssetPath(index);
-                            if (path != "") {
-                                // Shares a content URI served by FileAssetProvider, so the
-                                // receiving app reads the asset directly without a copy on
-                                // storage.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                                     Uri.parse("content://com.mivorio.dev674155.app799718.provider.FileAssetProvider/" + path));
-                                chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            }
+                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        final String path = getAssetPath(index);
+                        if (path != "") {
+                            // Shares a content URI served by FileAssetProvider, so the
+                            // receiving app reads the asset directly without a copy on
+                            // storage.
+                            shareIntent.putExtra(Intent.EXTRA_STREAM,
+                                                 Uri.parse("content://com.mivorio.dev674155.app799718.provider.FileAssetProvider/" + path));
+                            chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                         if (chooser != null) {
                             startActivity(chooser);
