@@ -231,8 +231,8 @@ public class Gallery209791
                                            String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            // 2 is the request code passed as pendingAction when wallpaper is picked from the
-            // context menu.
+            // 2 is the request code set in storagePermissionRequestCode when wallpaper is picked
+            // from the context menu.
             case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -248,7 +248,7 @@ public class Gallery209791
         }
     }
 
-    int pendingAction;
+    int storagePermissionRequestCode;
 
     private int selectedPosition;
 
@@ -262,9 +262,9 @@ public class Gallery209791
             switch (item.getGroupId()) {
                 case 1 : {
                     if (wallpaperEnabled) {
-                        // Also used as the permission request code, which
+                        // The permission request code, which
                         // onRequestPermissionsResult matches as case 2.
-                        pendingAction = 2;
+                        storagePermissionRequestCode = 2;
                         selectedPosition = index;
                         // The image is saved to the public Pictures directory, so write access to
                         // external storage is checked first.
@@ -281,7 +281,7 @@ public class Gallery209791
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery209791.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                    pendingAction);
+                                                    storagePermissionRequestCode);
                                         }
                                     }
                                 };
@@ -297,7 +297,7 @@ public class Gallery209791
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        pendingAction);
+                                        storagePermissionRequestCode);
                             }
                         } else {
                             applyWallpaper(selectedPosition);

@@ -370,8 +370,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
     private int storagePermissionRequestCode;
 
     private void requestSetWallpaper(){
-        // Request code 2 must match the case in onRequestPermissionsResult. The direct request
-        // below passes the literal 2, so both have to change together.
+        // Request code 2 must match the case in onRequestPermissionsResult.
         storagePermissionRequestCode = 2;
         // Every wallpaper request waits for write access to external storage, because the picker
         // route copies the photo into the public Pictures folder.
@@ -394,7 +393,7 @@ public class Gallery209791_Content extends MivorioActivity implements ViewPager.
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        storagePermissionRequestCode);
                         }
         } else {
             int currentItem = pager.getCurrentItem();
